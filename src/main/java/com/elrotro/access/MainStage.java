@@ -224,6 +224,10 @@ public class MainStage extends BaseStage {
 
 	protected BaseSound sounds;
 
+	public BaseSound getSounds() {
+		return sounds;
+	}
+
 	private long lastTime;
 
 	@Override

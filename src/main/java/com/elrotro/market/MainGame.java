@@ -2,6 +2,7 @@ package com.elrotro.market;
 
 import cn.mirato.utils.BaseEvent;
 import cn.mirato.utils.BaseGame;
+import cn.mirato.utils.Resource;
 
 import com.alibaba.fastjson.parser.ParserConfig;
 import com.elrotro.access.Config;

@@ -676,7 +676,7 @@ public class TeachStage extends BaseStage {
             if (bean.isShengmu()) {
                 pySpine[index].playAnim("idle", true);
                 // Random start offset up to 0.5s keeps the idle loops of the spines out of step.
-                pySpine[index].getSpine().getState().getCurrent(0).setTime(MathUtils.random(0, 0.5f));
+                pySpine[index].getSpine().getState().getCurrent(0).setTrackTime(MathUtils.random(0, 0.5f));
                 // Spine i appears at i * pySoundDelay + 1 seconds, then plays pySound[i + 1].
                 pySpine[i].addAction(sequence(delay(i * bean.getPySoundDelay() + 1), run(new Runnable() {
                                                       @Override
@@ -698,7 +698,7 @@ public class TeachStage extends BaseStage {
                 // Non-shengmu spines start in "idle0" and drop into "idle" with "down" once they
                 // appear.
                 pySpine[index].playAnim("idle0", true);
-                pySpine[index].getSpine().getState().getCurrent(0).setTime(MathUtils.random(0, 0.5f));
+                pySpine[index].getSpine().getState().getCurrent(0).setTrackTime(MathUtils.random(0, 0.5f));
                 pySpine[i].addAction(sequence(delay(i * bean.getPySoundDelay() + 1), run(new Runnable() {
                                                       @Override
                                                       public void run() {

@@ -426,7 +426,7 @@ public class TeachStageTest extends BaseStage {
                 pySpine[index].playAnim("idle", true);
                 // Starts each looping idle at a random offset of up to 0.5 s, so the spines do not
                 // move in step.
-                pySpine[index].getSpine().getState().getCurrent(0).setTime(MathUtils.random(0, 0.5f));
+                pySpine[index].getSpine().getState().getCurrent(0).setTrackTime(MathUtils.random(0, 0.5f));
                 pySpine[i].addAction(sequence(
                         delay(i * bean.getPySoundDelay() + 1),
                         Actions.run(new Runnable() {
@@ -447,7 +447,7 @@ public class TeachStageTest extends BaseStage {
                         })));
             } else {//韵母
                 pySpine[index].playAnim("idle0", true);
-                pySpine[index].getSpine().getState().getCurrent(0).setTime(MathUtils.random(0, 0.5f));
+                pySpine[index].getSpine().getState().getCurrent(0).setTrackTime(MathUtils.random(0, 0.5f));
                 pySpine[i].addAction(sequence(
                         delay(i * bean.getPySoundDelay() + 1),
                         Actions.run(new Runnable() {
