@@ -26,7 +26,7 @@ public abstract class SpineAnim extends BaseGroup
     
     /**
      * Returns the cached instance for the type, creating it on first use. The default branch
-     * serves aircraft and any type without its own case.
+     * serves aircraft.
      */
     public static final SpineAnim create(SpineType type)
     {
@@ -46,6 +46,13 @@ public abstract class SpineAnim extends BaseGroup
                     excavator = new Excavator();
                 }
                 anim = excavator;
+                break;
+            case diving:
+                if (diving == null)
+                {
+                    diving = new Diving();
+                }
+                anim = diving;
                 break;
             case brush:
                 if (brush == null)
