@@ -143,9 +143,9 @@ public class BaseSpine extends Actor {
         super.act(delta);
         if (!paused) {
             state.update(delta);
+            state.apply(skeleton);
+            skeleton.updateWorldTransform();
         }
-        state.apply(skeleton);
-        skeleton.updateWorldTransform();
     }
 
     @Override
