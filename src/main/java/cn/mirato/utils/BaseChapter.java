@@ -362,6 +362,7 @@ public class BaseChapter
                     bean.setClsScoreAvg(bean.getClsScoreAvg() + (Math.max(lastHighScore, score) - lastHighScore) / BaseDb.getInstance().getAlgorihmSysBean().getChMap().size());
                     bean.setClsTotalTime(bean.getClsTotalTime() + studyTime);
                     exp = BaseDb.getInstance().getAlgorithmOfPraise().getCurrentTotalExp(bean);
+                    BaseGame.EVENT.setScheduleClassBean(bean);
                     if (unlock && MainStage.getInstance() != null) {
                         // An id like "ch3" yields 3, and setExp below takes the zero-based 2.
                         MainStage.getInstance().setUnlockIndex(Integer.parseInt(getChapterId().replace("ch", "")));
