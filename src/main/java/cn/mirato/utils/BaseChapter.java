@@ -174,8 +174,9 @@ public class BaseChapter
             }
         }
 
-        // Study time is counted from the end of the first load call.
+        // Study time is counted from the end of the first load call; a replay counts anew.
         onResume();
+        studyTime = 0;
         if (BaseGame.EVENT.isProduct()) {
             if(recChapterBean != null)
             recChapterBean.setChStartTime(startTime);
@@ -388,6 +389,7 @@ public class BaseChapter
     }
 
     private void getWrongs(){
+        wrongs.clear();
         for(BaseStage stage:stages){
             // A studyId reported by several stages keeps the count of the last one.
             wrongs.putAll(stage.getWrong());

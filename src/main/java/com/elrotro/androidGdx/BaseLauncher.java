@@ -7,6 +7,7 @@ import android.util.DisplayMetrics;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import cn.mirato.utils.BaseDb;
 import cn.mirato.utils.BaseEvent;
 import cn.mirato.utils.BaseSpeech;
 
@@ -16,7 +17,8 @@ import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 import com.elrotro.market.MainGame;
 
 /**
- * The start. It reads the lesson and the mode from the intent's extras into a BaseEvent, joins
+ * The start. It reads the lesson, the mode and the product's coin and exp constants from the
+ * intent's extras into a BaseEvent (in product mode with the class's schedule from BaseDb), joins
  * speech to SpeechUtil and hands MainGame to libGDX. Back runs the Runnable that the screens hand
  * to the event.
  */
@@ -30,6 +32,10 @@ public class BaseLauncher extends AndroidApplication {
     public static final String TEACHER = "teacher";
     public static final String SUPER_USER = "superUser";
     public static final String MTOS = "MTOS";
+    public static final String BASE_COIN = "baseCoin";
+    public static final String BASE_TIME_EXP = "baseTimeExp";
+    public static final String BASE_COUNT_EXP = "baseCountExp";
+    public static final String BASE_SCORE_EXP = "baseScoreExp";
 
     private static BaseLauncher launcher;
     private Runnable onBack;
@@ -80,6 +86,10 @@ public class BaseLauncher extends AndroidApplication {
         event.setTeacher(intent.getBooleanExtra(TEACHER, false));
         event.setSuperUser(intent.getBooleanExtra(SUPER_USER, false));
         event.setMTOS(intent.getBooleanExtra(MTOS, false));
+        event.setBaseCoin(intent.getIntExtra(BASE_COIN, 0));
+        event.setBaseTimeExp(intent.getIntExtra(BASE_TIME_EXP, 0));
+        event.setBaseCountExp(intent.getIntExtra(BASE_COUNT_EXP, 0));
+        event.setBaseScoreExp(intent.getIntExtra(BASE_SCORE_EXP, 0));
         // The world is 800 high and as wide as the screen's aspect.
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         event.init(800f * metrics.widthPixels / metrics.heightPixels, 800, classId);
@@ -102,7 +112,12 @@ public class BaseLauncher extends AndroidApplication {
                 SpeechUtil.getInstance().startSpeechWithOutUI();
             }
         });
-        initialize(new MainGame(event), new AndroidApplicationConfiguration());
+        MainGame game = new MainGame(event);
+        if (event.isProduct()) {
+            // The exp rule reads the class's schedule from the event.
+            event.setScheduleClassBean(BaseDb.getInstance().getScheduleClassBean(event.getUid(), event.getClassId()));
+        }
+        initialize(game, new AndroidApplicationConfiguration());
     }
 
     @Override

@@ -17,13 +17,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host for a run on this machine: Robolectric is the Android device and libGDX's LWJGL3
  * window is the screen. System properties named like the launcher's extras become the intent's
- * extras; recordAudio=true grants RECORD_AUDIO. Run it as README says.
+ * extras; recordAudio=true grants RECORD_AUDIO, and productDb names the file that keeps the product
+ * database between runs. Run it as README says.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
@@ -41,7 +46,7 @@ public class LauncherExample {
     }
 
     @Test
-    public void run() {
+    public void run() throws IOException {
         Application application = RuntimeEnvironment.getApplication();
         if (Boolean.getBoolean("recordAudio")) {
             shadowOf(application).grantPermissions(Manifest.permission.RECORD_AUDIO);
@@ -56,6 +61,21 @@ public class LauncherExample {
                 BaseLauncher.SUPER_USER, BaseLauncher.MTOS}) {
             intent.putExtra(flag, Boolean.getBoolean(flag));
         }
+        for (String value : new String[]{BaseLauncher.BASE_COIN, BaseLauncher.BASE_TIME_EXP,
+                BaseLauncher.BASE_COUNT_EXP, BaseLauncher.BASE_SCORE_EXP}) {
+            intent.putExtra(value, Integer.getInteger(value, 0));
+        }
+        // Robolectric's data dir is new each run: the product database is copied in and back out.
+        File appDb = application.getDatabasePath("product.db");
+        String keep = System.getProperty("productDb");
+        if (keep != null && new File(keep).exists()) {
+            appDb.getParentFile().mkdirs();
+            Files.copy(Paths.get(keep), appDb.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        // Returns when the window closes.
         Robolectric.buildActivity(WindowLauncher.class, intent).create();
+        if (keep != null && appDb.exists()) {
+            Files.copy(appDb.toPath(), Paths.get(keep), StandardCopyOption.REPLACE_EXISTING);
+        }
     }
 }
