@@ -32,6 +32,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BiFunction;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -210,15 +211,11 @@ public class StageHost extends ApplicationAdapter {
         }
     }
 
-    private interface Handler {
-        Object call(String method, Object[] args);
-    }
-
-    /** An implementation of the interface by the handler; a null answer is the return type's zero. */
+    /** The interface answered by the handler (method name, args); null is the return type's zero. */
     @SuppressWarnings("unchecked")
-    private static <T> T proxy(Class<T> type, Handler handler) {
+    private static <T> T proxy(Class<T> type, BiFunction<String, Object[], Object> handler) {
         return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class[]{type}, (p, m, args) -> {
-            Object r = handler.call(m.getName(), args);
+            Object r = handler.apply(m.getName(), args);
             Class<?> c = m.getReturnType();
             return r != null || !c.isPrimitive() || c == void.class ? r
                     : c == int.class ? 0 : c == long.class ? 0L : c == float.class ? 0f : (Object) false;
