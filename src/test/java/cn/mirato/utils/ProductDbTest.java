@@ -93,7 +93,7 @@ public class ProductDbTest {
             chapters = new ChapterGroup[3];
             for (int i = 0; i < 3; i++) {
                 final int index = i;
-                chapters[i] = new ChapterGroup(i, "ch.atlas", null, 1) {
+                chapters[i] = new ChapterGroup(i, com.elrotro.R.R.common.stageAnim.aircraft.AIRCRAFT_ATLAS, null, 1) {
                     @Override
                     public void setCoin(int coin) {
                         coins[index] = coin;
@@ -138,7 +138,10 @@ public class ProductDbTest {
                 + " ('l00en13', 'ch3', 80)");
         event.setScheduleClassBean(BaseDb.getInstance().getScheduleClassBean("u1", "l00en13"));
         new BaseScreen();
-        onApp(() -> map = new Map3());
+        onApp(() -> {
+            new Resource();
+            map = new Map3();
+        });
     }
 
     @After

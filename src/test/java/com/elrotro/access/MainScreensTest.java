@@ -1,6 +1,9 @@
 package com.elrotro.access;
 
 import cn.mirato.utils.BaseGame;
+import cn.mirato.utils.BaseScreen;
+
+import com.elrotro.market.MainGame;
 
 import com.elrotro.widget.FinishWindow;
 import com.elrotro.widget.ProgressStage;
@@ -21,6 +24,24 @@ public class MainScreensTest {
     @After
     public void tearDown() {
         stop();
+    }
+
+    @Test
+    public void mainGameOpensTheScreenForTheClassTypeAndPyLevel() {
+        assertEquals(MainScreen.class, gameScreen("l00en13", -1));
+        assertEquals(MainScreen1.class, gameScreen("l00en13", 0));
+        assertEquals(MainScreen2.class, gameScreen("l00py01", 0));
+    }
+
+    /** The class of the screen that MainGame opens with the example lesson of that class id. */
+    private static Class<?> gameScreen(String classId, int pyLevel) {
+        if (screen != null) stop();
+        start(classId, pyLevel, false, null, () -> {
+            MainGame game = new MainGame(BaseGame.EVENT);
+            game.create();
+            return (BaseScreen) game.getScreen();
+        });
+        return screen.getClass();
     }
 
     @Test
