@@ -122,7 +122,7 @@ public class BaseDb {
                 c -> {
                     c.moveToFirst();
                     return c.getInt(0) > 0 && c.getInt(0) == c.getInt(1);
-                }, uid, classId);
+                }, uid == null ? "" : uid, classId); // the map asks this with no user outside product mode
     }
 
     /** The coins the user's next play of the chapter gives. */

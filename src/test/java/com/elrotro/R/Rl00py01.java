@@ -1,10 +1,12 @@
 package com.elrotro.R;
 
 /**
- * The PY example lesson plays the EN example's files. Generated from the files under
- * src/test/lesson/l00en13: a nested class per folder, a path per file.
+ * The PY example lesson: its logo, then the EN example's files. Generated from the files under
+ * src/test/lesson/l00py01 and src/test/lesson/l00en13: a nested class per folder, a path per file.
  */
 public final class Rl00py01 {
+    public static final String LOGO_MP4 = "l00py01/logo.mp4";
+
     public static final class ch1 {
         public static final String RABBIT_JSON = "l00en13/ch1/rabbit.json";
 

@@ -121,6 +121,7 @@ public class ChapterTest {
     @Test
     public void bagOpensOnceEveryChapterIsCompleteAndCloses() {
         start("l00en13", -1, false, new Chapters(new int[]{90}), () -> new MainScreen(config(1)));
+        BaseGame.EVENT.setUid(null); // test mode has no user; the map asks the bag's state without one
         MainStage map = MapTest.map();
         assertFalse(map.bag.isEnable());
         tap(map.bag.getIcon());
