@@ -131,10 +131,13 @@ public class Resource {
         manager.dispose();
     }
 
-    /** Every static String of the class and of its nested classes. */
+    /**
+     * Every public static String of the class and of its nested classes, with those it inherits:
+     * a lesson's R may extend another's chapters.
+     */
     private static Array<String> pathsOf(Class<?> clz) {
         Array<String> paths = new Array<String>();
-        for (Field field : clz.getDeclaredFields()) {
+        for (Field field : clz.getFields()) {
             if (Modifier.isStatic(field.getModifiers()) && field.getType() == String.class) {
                 try {
                     field.setAccessible(true);
@@ -144,7 +147,7 @@ public class Resource {
                 }
             }
         }
-        for (Class<?> inner : clz.getDeclaredClasses()) {
+        for (Class<?> inner : clz.getClasses()) {
             paths.addAll(pathsOf(inner));
         }
         return paths;

@@ -62,6 +62,13 @@ public class ResourceSpineTest {
             resource.removeDir("com.elrotro.R.R$common$stageAnim");
             assertNotSame(cloud, resource.get(R.common.stageAnim.aircraft.CLOUD_PNG));
             assertNotSame(data, resource.get(R.common.stageAnim.aircraft.AIRCRAFT_JSON));
+
+            // A lesson's chapter that extends another's queues the paths it inherits.
+            BaseGame.EVENT.setAbsPath(new File("src/test/lesson").getAbsolutePath() + File.separator);
+            resource.addDir("com.elrotro.R.Rl00py01$ch1");
+            assertFalse("queued", resource.update());
+            resource.finishLoading();
+            BaseGame.EVENT.setAbsPath("");
             return null;
         });
     }

@@ -4,7 +4,7 @@ package com.elrotro.R;
  * Generated from the files under src/test/lesson/l00en13: a nested class per folder, a path per file.
  */
 public final class Rl00en13 {
-    public static final class ch1 {
+    public static class ch1 {
         public static final String RABBIT_JSON = "l00en13/ch1/rabbit.json";
 
         public static final class img {
@@ -22,7 +22,7 @@ public final class Rl00en13 {
         }
     }
 
-    public static final class ch2 {
+    public static class ch2 {
         public static final class img {
             public static final String IMG_APPLE_W_PNG = "l00en13/ch2/img/img_apple_w.png";
             public static final String IMG_BALL_W_PNG = "l00en13/ch2/img/img_ball_w.png";
@@ -39,7 +39,7 @@ public final class Rl00en13 {
         }
     }
 
-    public static final class ch3 {
+    public static class ch3 {
         public static final String TEACH_JSON = "l00en13/ch3/teach.json";
 
         public static final class anim {
@@ -71,7 +71,7 @@ public final class Rl00en13 {
         }
     }
 
-    public static final class ch4 {
+    public static class ch4 {
         public static final String TEACH_JSON = "l00en13/ch4/teach.json";
 
         public static final class anim {
@@ -100,7 +100,7 @@ public final class Rl00en13 {
         }
     }
 
-    public static final class ch5 {
+    public static class ch5 {
         public static final class img {
             public static final String BOARD1_PNG = "l00en13/ch5/img/board1.png";
             public static final String BOARD2_PNG = "l00en13/ch5/img/board2.png";
@@ -111,13 +111,13 @@ public final class Rl00en13 {
         }
     }
 
-    public static final class ch6 {
+    public static class ch6 {
         public static final String PAGE1_PNG = "l00en13/ch6/page1.png";
         public static final String PAGE2_PNG = "l00en13/ch6/page2.png";
         public static final String PAGE3_PNG = "l00en13/ch6/page3.png";
     }
 
-    public static final class ch7 {
+    public static class ch7 {
         public static final String VIDEO_MP4 = "l00en13/ch7/video.mp4";
     }
 
