@@ -6,6 +6,7 @@ import cn.mirato.utils.BaseGame;
 import cn.mirato.utils.BaseScreen;
 import cn.mirato.utils.BaseSpeech;
 import cn.mirato.utils.BaseStage;
+import cn.mirato.utils.Headless;
 import cn.mirato.utils.Resource;
 
 import com.badlogic.gdx.ApplicationAdapter;
@@ -18,7 +19,6 @@ import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.files.FileHandle;
-import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -27,7 +27,6 @@ import com.elrotro.page.PageLoader;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
-import java.nio.IntBuffer;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -66,13 +65,7 @@ public class StageHost extends ApplicationAdapter {
         app = new HeadlessApplication(new StageHost() {
             @Override
             public void create() {
-                Gdx.gl = Gdx.gl20 = proxy(GL20.class, (m, args) -> {
-                    // shaders are made, compile and link
-                    if (m.matches("glGet(Shader|Program)iv") && ((int) args[1] == GL20.GL_COMPILE_STATUS || (int) args[1] == GL20.GL_LINK_STATUS)) {
-                        ((IntBuffer) args[2]).put(0, 1);
-                    }
-                    return m.matches("glCreate.*|glGen.*") ? 1 : null;
-                });
+                Gdx.gl = Gdx.gl20 = Headless.gl();
                 Gdx.audio = audio();
                 new BaseGame(event).create();
                 new Resource();

@@ -4,17 +4,17 @@ import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.graphics.GL20;
-import com.badlogic.gdx.graphics.GL30;
 
 import java.lang.reflect.Proxy;
+import java.nio.IntBuffer;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Test helper: one headless libGDX application per test JVM, with a GL that does nothing, so that
- * the framework can load and build everything without a display.
+ * Test helper: one headless libGDX application per test JVM, with a GL that does nothing but compile
+ * shaders, so that the framework can load and build everything without a display.
  */
 public final class Headless {
     private static HeadlessApplication app;
@@ -27,15 +27,7 @@ public final class Headless {
         if (app == null) {
             app = new HeadlessApplication(new ApplicationAdapter() {
             });
-            Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(Headless.class.getClassLoader(),
-                    new Class<?>[]{GL20.class, GL30.class}, (proxy, method, args) -> {
-                        Class<?> type = method.getReturnType();
-                        if (type == boolean.class) return false;
-                        if (type == int.class) return 0;
-                        if (type == float.class) return 0f;
-                        if (type == String.class) return "";
-                        return null;
-                    });
+            Gdx.gl = Gdx.gl20 = gl();
         }
         run(() -> {
             BaseEvent event = new BaseEvent();
@@ -43,6 +35,16 @@ public final class Headless {
             new BaseGame(event).create();
             new Resource();
             return null;
+        });
+    }
+
+    /** A GL that does nothing, except that shaders compile and link, so that stages can make their batch. */
+    public static GL20 gl() {
+        return (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[]{GL20.class}, (p, m, a) -> {
+            if (m.getName().matches("glGet(Shader|Program)iv")) ((IntBuffer) a[2]).put(0, 1);
+            Class<?> r = m.getReturnType();
+            return r == int.class ? (m.getName().matches("glCreate.*|glGen.*") ? 1 : 0)
+                    : r == boolean.class ? false : r == float.class ? 0f : r == String.class ? "" : null;
         });
     }
 

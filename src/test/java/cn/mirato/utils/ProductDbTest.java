@@ -8,7 +8,6 @@ import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
-import com.badlogic.gdx.graphics.GL20;
 import com.elrotro.access.ChapterGroup;
 import com.elrotro.access.MainStage;
 import com.elrotro.androidGdx.BaseLauncher;
@@ -22,8 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Proxy;
-import java.nio.IntBuffer;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -49,12 +46,7 @@ public class ProductDbTest {
     public static class HeadlessLauncher extends BaseLauncher {
         @Override
         public void initialize(ApplicationListener listener, AndroidApplicationConfiguration config) {
-            Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[]{GL20.class}, (p, m, a) -> {
-                if (m.getName().matches("glGet(Shader|Program)iv")) ((IntBuffer) a[2]).put(0, 1);
-                Class<?> r = m.getReturnType();
-                return r == int.class ? (m.getName().matches("glCreate.*|glGen.*") ? 1 : 0)
-                        : r == boolean.class ? false : r == float.class ? 0f : r == String.class ? "" : null;
-            });
+            Gdx.gl = Gdx.gl20 = Headless.gl();
             new HeadlessApplication(new BaseGame(BaseGame.EVENT));
         }
     }

@@ -18,7 +18,6 @@ import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 import com.badlogic.gdx.files.FileHandle;
-import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -127,13 +126,6 @@ class Flow {
             if (real == null) {
                 real = Gdx.app;
                 logger = real.getApplicationLogger();
-                // A GL whose shaders compile, so that stages can make their batch.
-                Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[]{GL20.class}, (p, m, a) -> {
-                    if (m.getName().matches("glGet(Shader|Program)iv")) ((IntBuffer) a[2]).put(0, 1);
-                    Class<?> r = m.getReturnType();
-                    return r == int.class ? (m.getName().matches("glCreate.*|glGen.*") ? 1 : 0)
-                            : r == boolean.class ? false : r == float.class ? 0f : r == String.class ? "" : null;
-                });
             }
             real.setApplicationLogger((ApplicationLogger) Proxy.newProxyInstance(ApplicationLogger.class.getClassLoader(),
                     new Class<?>[]{ApplicationLogger.class}, (p, m, a) -> LOG.add(a[0] + ": " + a[1])));

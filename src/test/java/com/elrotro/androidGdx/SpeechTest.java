@@ -10,6 +10,7 @@ import cn.mirato.utils.BaseGame;
 import cn.mirato.utils.BaseScreen;
 import cn.mirato.utils.BaseSpeech;
 import cn.mirato.utils.BaseStage;
+import cn.mirato.utils.Headless;
 import cn.mirato.utils.Resource;
 
 import com.badlogic.gdx.ApplicationListener;
@@ -17,7 +18,6 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
-import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.scenes.scene2d.Group;
 
 import org.junit.After;
@@ -35,9 +35,6 @@ import org.robolectric.shadows.ShadowMediaRecorder;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Proxy;
-import java.nio.IntBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -88,7 +85,7 @@ public class SpeechTest {
             new HeadlessApplication(new BaseGame(BaseGame.EVENT) {
                 @Override
                 public void create() {
-                    Gdx.gl = Gdx.gl20 = noGl();
+                    Gdx.gl = Gdx.gl20 = Headless.gl();
                     super.create();
                     // Each test starts as a first launch: the prompt was never shown.
                     PREF.clear();
@@ -105,19 +102,6 @@ public class SpeechTest {
                 }
             }, headless);
         }
-    }
-
-    /** A GL that does nothing, except that shaders compile and link. */
-    static GL20 noGl() {
-        InvocationHandler gl = (proxy, m, args) -> {
-            if (m.getName().matches("glGet(Shader|Program)iv")) {
-                ((IntBuffer) args[2]).put(0, 1);
-            }
-            Class<?> r = m.getReturnType();
-            return r == int.class ? 1 : r == boolean.class ? false : r == float.class ? 0f
-                    : r == String.class ? "" : null;
-        };
-        return (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class[]{GL20.class}, gl);
     }
 
     /** Logs what speech reports, in order. */
