@@ -140,7 +140,6 @@ public class Resource {
         for (Field field : clz.getFields()) {
             if (Modifier.isStatic(field.getModifiers()) && field.getType() == String.class) {
                 try {
-                    field.setAccessible(true);
                     paths.add((String) field.get(null));
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
