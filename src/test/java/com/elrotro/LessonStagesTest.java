@@ -11,9 +11,13 @@ import cn.mirato.utils.Resource;
 import com.alibaba.fastjson.JSON;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.elrotro.R.Rl00en13;
 import com.elrotro.UI.GameBar;
 import com.elrotro.pinyin.teachStage.CanvasBean;
 import com.elrotro.pinyin.teachStage.CanvasPY;
+import com.elrotro.pinyin.teachStage.TeachBean;
+import com.elrotro.pinyin.teachStage.TeachStage;
+import com.elrotro.pinyin.teachStage.TeachStageTest;
 import com.elrotro.widget.MonkeyClass;
 import com.elrotro.widget.Ribbon;
 
@@ -23,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 /**
@@ -150,6 +155,34 @@ public class LessonStagesTest {
         assertEquals(0, monkey.getChildren().get(1).getColor().a, 0);
         assertEquals(1, monkey.getChildren().get(2).getColor().a, 0);
         assertEquals(100, screen.currentChapter().getScore());
+    }
+
+    @Test
+    public void teachStagesGoOnWhenTheCanvasHasMoreLineDelaysThanLines() throws Throwable {
+        for (int n : new int[]{3, 4}) {
+            BaseStage stage = open(n, screen);
+            // the lesson's canvas voice with three line delays and two line indices
+            Field field = (n == 3 ? TeachStage.class : TeachStageTest.class).getDeclaredField("bean");
+            field.setAccessible(true);
+            TeachBean bean = (TeachBean) field.get(stage);
+            bean.setCanvasLvo("l00en13/ch" + n + "/sound/py_a.mp3");
+            bean.setCanvasLineDelay(new float[]{0.5f, 1, 1.5f});
+            bean.setCanvasLineIndex(new int[]{1, 2});
+            assertTrue(play(60, () -> bar(stage) == 1));
+        }
+    }
+
+    @Test
+    public void monkeyClassGoesRightUnderTheGameBar() throws Throwable {
+        onApp(() -> {
+            BaseStage stage = new BaseStage("bar");
+            GameBar bar = new GameBar(stage, 0, 1);
+            Actor above = new Actor();
+            stage.addActors(bar, above);
+            MonkeyClass.show(stage, Rl00en13.ch5.sound.LVO_CLASS_MP3, Rl00en13.ch5.img.BOARD1_PNG);
+            assertEquals(Arrays.asList(above, find(stage.getRoot(), MonkeyClass.class), bar),
+                    Arrays.asList(stage.getActors().toArray()));
+        });
     }
 
     @Test

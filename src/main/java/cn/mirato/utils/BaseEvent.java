@@ -39,7 +39,7 @@ public class BaseEvent {
 	private boolean isNew;
 
 	public void init(float width, float height, String classId) {
-		// Lowercased with a fixed locale so the substring and contains checks below don't depend
+		// Lowercased with a fixed locale so the substring and subject checks below don't depend
 		// on the device language. A null classId throws here.
 		this.classId=classId.toLowerCase(Locale.ENGLISH);
 		// The id needs at least 6 characters, with a number from index 5 on, or this throws. For
@@ -58,18 +58,17 @@ public class BaseEvent {
 			this.width = 1280;
 			this.height = 800;
 		}
-		// This searches the whole id, not just the subject, so the first match in the order en,
-		// lo, ma, rz, py wins. With no match, classType keeps its previous value, which is null on
-		// the first call.
-		if (this.classId.contains("en"))
+		// The type is the subject's. With no match, classType keeps its previous value, which is
+		// null on the first call.
+		if (subject.equals("en"))
 			classType = ClassType.EN;
-		else if (this.classId.contains("lo"))
+		else if (subject.equals("lo"))
 			classType = ClassType.LO;
-		else if (this.classId.contains("ma"))
+		else if (subject.equals("ma"))
 			classType = ClassType.MA;
-		else if (this.classId.contains("rz"))
+		else if (subject.equals("rz"))
 			classType = ClassType.RZ;
-		else if (this.classId.contains("py"))
+		else if (subject.equals("py"))
 			classType = ClassType.PY;
 	}
 	

@@ -171,7 +171,7 @@ public class SpeechUtil {
         }
         // Fallback with the same delay, so the caller's callback still runs when there is nothing
         // to play.
-        Timer.schedule(new Timer.Task() {
+        mTask = Timer.schedule(new Timer.Task() {
             @Override
             public void run() {
                 if (!isComplete) {
@@ -188,7 +188,7 @@ public class SpeechUtil {
     }
 
     /**
-     * Keeps the launcher awake while recording. The completion paths in playBack clear it again.
+     * Keeps the launcher awake while recording. Every path to the result clears it again.
      */
     public void startSpeechWithOutUI() {
         BaseLauncher.get().wake(true);
@@ -250,6 +250,7 @@ public class SpeechUtil {
                             }
                         });
                     } else {
+                        BaseLauncher.get().wake(false);
                         onResult.result(true, SCORE);
                     }
                 }
@@ -264,6 +265,7 @@ public class SpeechUtil {
      * made.
      */
     private void withOutPermission(AndroidRecorder recorder) {
+        BaseLauncher.get().wake(false);
         recorder.dispose();
         onResult.showPermissionPrompt();
         onResult.onVolumeChanged(100);

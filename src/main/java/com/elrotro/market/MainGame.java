@@ -5,6 +5,7 @@ import cn.mirato.utils.BaseGame;
 import cn.mirato.utils.Resource;
 
 import com.alibaba.fastjson.parser.ParserConfig;
+import com.badlogic.gdx.Gdx;
 import com.elrotro.access.Config;
 import com.elrotro.access.MainScreen;
 import com.elrotro.access.MainScreen1;
@@ -63,6 +64,8 @@ public class MainGame extends BaseGame {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // Without its lesson there is no screen to show, so the app closes.
+            Gdx.app.exit();
         }
     }
 }

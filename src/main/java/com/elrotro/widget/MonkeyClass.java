@@ -50,7 +50,7 @@ public class MonkeyClass extends BaseGroup {
 				// That puts the view under the bar and above everything else.
 				this.remove();
 				children.get(i).toFront();
-				stage.getRoot().addActorBefore(children.get(i), this);
+				stage.getRoot().addActorBefore(children.peek(), this);
 				break;
 			}
 		}
@@ -136,7 +136,7 @@ public class MonkeyClass extends BaseGroup {
 									// With delays {0.5, 3}, board 0 appears at 0.5 s, begins
 									// fading at 2.8 s, and is gone at 3.0 s as board 1 appears.
 									// The last board stays.
-									if (delayTimes.length-1 > i) {
+									if (blackboard.length-1 > i) {
 										blackboard[i].addAction(Actions.sequence(Actions.delay(delayTimes[i + 1]-0.2f),
 												Actions.parallel(Actions.scaleTo(0.5f, 0.5f, 0.2f), Actions.fadeOut(0.2f))));
 									}

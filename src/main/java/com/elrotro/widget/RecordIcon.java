@@ -167,9 +167,11 @@ public class RecordIcon extends BaseGroup {
 
 	/**
 	 * Clearing actions stops the endless wave loops; hiding alone would let them turn bars visible
-	 * again.
+	 * again. The groups' pending record or playback sequences are dropped too.
 	 */
 	public void hide() {
+		micGroup.clearActions();
+		labaGroup.clearActions();
 		for (Actor a : micGroup.getChildren()) {
 			a.clearActions();
 			a.setVisible(false);

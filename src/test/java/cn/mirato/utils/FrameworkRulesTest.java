@@ -108,9 +108,9 @@ public class FrameworkRulesTest {
         assertEquals(800, event.getHeight(), 0);
         assertEquals(BaseEvent.ClassType.MA, event.getClassType());
 
-        // The type is searched in the whole id, en first.
+        // The type is the subject's, whatever letters the rest of the id holds.
         event.init(1280, 800, "enxpy3");
-        assertEquals(BaseEvent.ClassType.EN, event.getClassType());
+        assertEquals(BaseEvent.ClassType.PY, event.getClassType());
         event.init(1280, 800, "l00py01");
         assertEquals(BaseEvent.ClassType.PY, event.getClassType());
         assertTrue(event.isNew());

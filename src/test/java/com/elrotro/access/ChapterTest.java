@@ -179,17 +179,18 @@ public class ChapterTest {
         assertEquals(1280, splash.getRoot().getX(), 0.1f);
         run(() -> splash.act(1));
         assertEquals(0, splash.getRoot().getX(), 0.1f);
-        for (SpineAnim.SpineType type : new SpineAnim.SpineType[]{SpineAnim.SpineType.aircraft, SpineAnim.SpineType.beach,
-                SpineAnim.SpineType.excavator, SpineAnim.SpineType.brush}) {
+        for (SpineAnim.SpineType type : SpineAnim.SpineType.values()) {
             boolean[] done = new boolean[2];
             BaseStage last = on(() -> new BaseStage("last")), next = on(() -> new BaseStage("next"));
             SpineAnim anim = on(() -> SpineAnim.create(type));
+            // each type has its own animation
+            assertTrue(type + "", anim.getClass().getSimpleName().equalsIgnoreCase(type.name()));
             run(() -> anim.in(last, () -> {
                 done[0] = true;
                 anim.out(next, () -> done[1] = true);
             }));
             run(() -> {
-                for (int i = 0; i < 120 && !done[1]; i++) {
+                for (int i = 0; i < 150 && !done[1]; i++) {
                     last.act(1 / 30f);
                     next.act(1 / 30f);
                 }

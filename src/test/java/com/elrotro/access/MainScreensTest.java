@@ -31,6 +31,13 @@ public class MainScreensTest {
         assertEquals(MainScreen.class, gameScreen("l00en13", -1));
         assertEquals(MainScreen1.class, gameScreen("l00en13", 0));
         assertEquals(MainScreen2.class, gameScreen("l00py01", 0));
+        // Without the lesson's classes there is no screen to show, and the app closes.
+        stop();
+        start("l00en99", -1, false, null, () -> {
+            new MainGame(BaseGame.EVENT).create();
+            return null;
+        });
+        assertTrue(quits());
     }
 
     /** The class of the screen that MainGame opens with the example lesson of that class id. */

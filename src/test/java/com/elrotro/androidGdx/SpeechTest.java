@@ -185,8 +185,9 @@ public class SpeechTest {
         });
         Heard heard = heards[0];
         assertTrue(heard.done.await(WAIT, TimeUnit.SECONDS));
-        // Recording lasts the duration, then the playback waits as long again.
-        assertTrue(System.nanoTime() - start >= 2_000_000_000L);
+        // Recording lasts the duration, then the playback waits as long again. The stage's delay
+        // counts the frame it was added in, so the recording may end up to a frame early.
+        assertTrue(System.nanoTime() - start >= 1_900_000_000L);
         assertEquals(Arrays.asList("volume 50", "playback", "result true 80"), heard.log);
         assertEquals(1, Mic.made.size());
         Mic mic = Mic.made.get(0);

@@ -583,7 +583,7 @@ public class TeachStage extends BaseStage {
                     // Each delay pairs with the line index at the same position, and indices must
                     // be 0..3. Line animations run only when a canvas voice-over exists.
                     if(bean.getCanvasLineDelay()!=null && bean.getCanvasLineIndex()!=null &&
-                            bean.getCanvasLineDelay().length>=bean.getCanvasLineIndex().length) {
+                            bean.getCanvasLineDelay().length<=bean.getCanvasLineIndex().length) {
                         for (int i = 0; i < bean.getCanvasLineDelay().length; i++) {
                             lines[bean.getCanvasLineIndex()[i]].addAction(delay(bean.getCanvasLineDelay()[i]
                                     , Actions.run(lines[bean.getCanvasLineIndex()[i]].animRun("idle2", false))));

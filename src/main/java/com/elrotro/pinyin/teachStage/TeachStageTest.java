@@ -335,7 +335,7 @@ public class TeachStageTest extends BaseStage {
                             BaseMusic m = new BaseMusic(TeachStageTest.this, bean.getCanvasLvo());
                             m.play(false);
                             if (bean.getCanvasLineDelay() != null && bean.getCanvasLineIndex() != null &&
-                                    bean.getCanvasLineDelay().length >= bean.getCanvasLineIndex().length) {
+                                    bean.getCanvasLineDelay().length <= bean.getCanvasLineIndex().length) {
                                 for (int i = 0; i < bean.getCanvasLineDelay().length; i++) {
                                     // Each getCanvasLineIndex value picks one of the four lines,
                                     // so it must be in 0..3. The lines animate only when
