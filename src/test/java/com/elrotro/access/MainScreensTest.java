@@ -32,15 +32,11 @@ public class MainScreensTest {
         assertEquals(MainScreen1.class, gameScreen("l00en13", 0));
         assertEquals(MainScreen2.class, gameScreen("l00py01", 0));
         // Without the lesson's classes there is no screen to show, and the app closes.
-        stop();
-        start("l00en99", -1, false, null, () -> {
-            new MainGame(BaseGame.EVENT).create();
-            return null;
-        });
+        assertNull(gameScreen("l00en99", -1));
         assertTrue(quits());
     }
 
-    /** The class of the screen that MainGame opens with the example lesson of that class id. */
+    /** The class of the screen that MainGame opens with the lesson of that class id, or null. */
     private static Class<?> gameScreen(String classId, int pyLevel) {
         if (screen != null) stop();
         start(classId, pyLevel, false, null, () -> {
@@ -48,7 +44,7 @@ public class MainScreensTest {
             game.create();
             return (BaseScreen) game.getScreen();
         });
-        return screen.getClass();
+        return screen == null ? null : screen.getClass();
     }
 
     @Test
