@@ -27,7 +27,7 @@ public class Brush extends SpineAnim {
             colors[i].setColor(new Color(rgba[i]));
             addActor(colors[i]);
         }
-        TextureAtlas atlas = (TextureAtlas) Resource.getResource().get("common/stageAnim/brush/brush.atlas");
+        TextureAtlas atlas = Resource.getResource().get("common/stageAnim/brush/brush.atlas");
         brushes = new BaseImage[4];
         for (int i = 0; i < brushes.length; i++) {
             brushes[i] = new BaseImage(atlas.findRegion("brush" + i));

@@ -1,6 +1,5 @@
 package cn.mirato.utils;
 
-import com.mirato.bean.AlgorihmChBean;
 import com.mirato.bean.ChapterGetCoinBean;
 import com.mirato.bean.RecChapterBean;
 import com.mirato.bean.RecWrongBean;
@@ -144,7 +143,7 @@ public class BaseChapter
             try
             {
                 final int index = i;
-                final BaseStage stage = (BaseStage) classes.get(i).getConstructor(types).newInstance(args.get(i));
+                final BaseStage stage = classes.get(i).getConstructor(types).newInstance(args.get(i));
                 stages.add(stage);
                 exe.submit(new AsyncTask<Boolean>()
                 {
@@ -348,7 +347,7 @@ public class BaseChapter
                 // 850 + 20 = 870. In product mode this is replaced by getCurrentTotalExp.
                 int exp = score * 10 + (int) (studyTime / 1000 / 60) * 10; // 玩得越久经验值越高
                 if (BaseGame.EVENT.isProduct()) {
-                    int lockScore = ((AlgorihmChBean) BaseDb.getInstance().getAlgorihmSysBean().getChMap().get(getChapterId())).getSysChLockScore();
+                    int lockScore = BaseDb.getInstance().getAlgorihmSysBean().getChMap().get(getChapterId()).getSysChLockScore();
                     // Unlocks only the first time the best score crosses the lock score.
                     if (score >= lockScore && lastHighScore < lockScore) {
                         unlock = true;

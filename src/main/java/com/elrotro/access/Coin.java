@@ -13,7 +13,7 @@ import com.badlogic.gdx.utils.Align;
  * Coin badge showing a coin icon and a two-digit count.
  */
 public class Coin extends BaseGroup {
-    private TextureAtlas atlas = (TextureAtlas) Resource.getResource().get("common/mainStage/coins.atlas");
+    private TextureAtlas atlas = Resource.getResource().get("common/mainStage/coins.atlas");
     private BaseImage blank = new BaseImage(atlas.findRegion("blank"));
     private BaseImage coin = new BaseImage(atlas.findRegion("coin"));
     private BaseImage ones;

@@ -41,7 +41,7 @@ public class RecordIcon extends BaseGroup {
 
 	private void init() {
 		// The atlas must already be loaded into Resource before the first getInstance() call.
-		TextureAtlas atlas = (TextureAtlas) Resource.getResource().get("common/record/recordIcon.atlas");
+		TextureAtlas atlas = Resource.getResource().get("common/record/recordIcon.atlas");
 		wl1 = new BaseImage(atlas.findRegion("wl1"));
 		wl2 = new BaseImage(atlas.findRegion("wl2"));
 		wl3 = new BaseImage(atlas.findRegion("wl3"));

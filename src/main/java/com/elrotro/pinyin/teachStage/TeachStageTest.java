@@ -638,6 +638,6 @@ public class TeachStageTest extends BaseStage {
         // * 2 = 66.67, cast to 66. The division is in float, so a zero maximum does not throw.
         // With right answers it gives Infinity, which casts to Integer.MAX_VALUE and clamps to
         // 100. With none it gives NaN, which casts to 0.
-        return MathUtils.clamp((int) (100.0f / (float) bar.getMaxTimes() * (float) bar.getRightTimes()), 0, 100);
+        return MathUtils.clamp((int) (100.0f / bar.getMaxTimes() * bar.getRightTimes()), 0, 100);
     }
 }
