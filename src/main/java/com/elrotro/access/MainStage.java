@@ -57,9 +57,9 @@ public class MainStage extends BaseStage {
 			public Boolean call() throws Exception {
 				scrollGroup = new BaseGroup();
 				scroll = new ScrollPane(scrollGroup);
-				scroll.setWidth(getWidth() - getOffset(8) * 2);
+				scroll.setWidth(getWidth() - getOffset(Align.left) * 2);
 				scroll.setHeight(getHeight());
-				Base.setPosInt(scroll, getOffset(8), 0, Align.bottomLeft);
+				Base.setPosInt(scroll, getOffset(Align.left), 0, Align.bottomLeft);
 				bg = new BaseImage(conf.bgPath);
 				bg.setColor(1, 1, 1, 0);
 				bg.setPosition(-overScrollX, 0);
@@ -104,7 +104,7 @@ public class MainStage extends BaseStage {
 							BaseDb.getInstance().getAlgorihmSysBean().getUnLockExp());
 				}
 
-				Base.setPosInt(expBar, getWidth() / 2, getOffset(2), Align.top);
+				Base.setPosInt(expBar, getWidth() / 2, getOffset(Align.top), Align.top);
 				expBar.addAction(Actions.sequence(Actions.moveBy(80, 0, 0.3f), Actions.moveBy(-80, 0, 0.1f)));
 
 				ParallelAction para = Actions.parallel();

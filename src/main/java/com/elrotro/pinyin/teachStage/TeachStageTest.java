@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSON;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 import com.elrotro.UI.GameBar;
 import com.elrotro.particleutil.CCParticleActor;
 import com.elrotro.widget.Ribbon;
@@ -147,7 +148,7 @@ public class TeachStageTest extends BaseStage {
                         // Rotation and scale pivot. setPosInt then puts this point at the stage
                         // centre.
                         bank.setOrigin(481.5f, 296.5f);
-                        Base.setPosInt(bank, getWidth() / 2 - bank.getOriginX(), getHeight() / 2 - bank.getOriginY(), 12);
+                        Base.setPosInt(bank, getWidth() / 2 - bank.getOriginX(), getHeight() / 2 - bank.getOriginY(), Align.bottomLeft);
                         getRoot().addActorBefore(handF, bank);
                         BaseImage hat = new BaseImage("common/pinyin/teachStage/img/hat.png");
                         hat.setPosition(-160, 460);
@@ -155,8 +156,8 @@ public class TeachStageTest extends BaseStage {
 
                         //拼音
                         pyImg = new BaseImage(bean.getPyImg());
-                        Base.setPosInt(pyImg, bank.getWidth() / 2, bank.getHeight() / 2, 1);
-                        pyImg.setOrigin(1);
+                        Base.setPosInt(pyImg, bank.getWidth() / 2, bank.getHeight() / 2, Align.center);
+                        pyImg.setOrigin(Align.center);
                         bank.addActorAfter(bank.getImage(), pyImg);
 
                         // Starts invisible and turned 90 degrees. rotateBy(-450) ends at -360,
@@ -235,7 +236,7 @@ public class TeachStageTest extends BaseStage {
         cardSpine1 = new SpineGroup(bean.getCardSpine1());
         cardSpine1.setSizeToSpine();
         cardSpine1.playAnim("idle1", false);
-        cardSpine1.setOrigin(1);
+        cardSpine1.setOrigin(Align.center);
         // 1.873706 is 905 / 483, the aspect ratio of the fit box. A wider spine is fitted to
         // height 483, a narrower one to width 905. The factor is clamped to 1..2 and then enlarged
         // by 1%. Example: 600 x 300 is ratio 2, so 483 / 300 = 1.61, giving 1.626.
@@ -245,7 +246,7 @@ public class TeachStageTest extends BaseStage {
             cardSpine1.setScale(MathUtils.clamp(905.0f / cardSpine1.getWidth(), 1, 2) * 1.01f);
         }
         // Bank-local coordinates: the card is centred on the bank's pivot.
-        cardSpine1.setPosition(bank.getOriginX(), bank.getOriginY(), 1);
+        cardSpine1.setPosition(bank.getOriginX(), bank.getOriginY(), Align.center);
         bank.addActorAfter(bank.getImage(), cardSpine1);
 
         CCParticleActor ccParticleActor = new CCParticleActor("common/pinyin/teachStage/anim/star.plist");
@@ -306,8 +307,8 @@ public class TeachStageTest extends BaseStage {
     //田字格演示
     private void level1_3() {
         canvasPY = new CanvasPY(bean.getCanvasBean());
-        Base.setPosInt(canvasPY, bean.getPyPos().x, bean.getPyPos().y, 4);
-        canvasPY.setOrigin(1);
+        Base.setPosInt(canvasPY, bean.getPyPos().x, bean.getPyPos().y, Align.bottom);
+        canvasPY.setOrigin(Align.center);
 
         bank.addActorAfter(bank.getImage(), canvasPY);
 
@@ -348,7 +349,7 @@ public class TeachStageTest extends BaseStage {
                         canvasPY.setOnFinish(new Runnable() {
                             @Override
                             public void run() {
-                                canvasPY.setOrigin(1);
+                                canvasPY.setOrigin(Align.center);
                                 canvasPY.addAction(sequence(scaleTo(1.2f, 1.2f, 0.2f), scaleTo(1, 1, 0.2f)));
                                 sound.play(bean.getPySound()[0], false);
 
@@ -410,9 +411,9 @@ public class TeachStageTest extends BaseStage {
             pySpine[i].getSpine().setSkin(bean.getPySpineSkin()[i]);
             pySpine[i].setSizeToSpine();
             pySpine[i].setUserObject(index);
-            pySpine[i].setOrigin(1);
+            pySpine[i].setOrigin(Align.center);
 
-            pySpine[i].setPosition(bean.getPySpinePos()[i].x, bean.getPySpinePos()[i].y, 4);
+            pySpine[i].setPosition(bean.getPySpinePos()[i].x, bean.getPySpinePos()[i].y, Align.bottom);
             pySpine[i].setScale(0.5f);
             pySpine[i].setColor(1, 1, 1, 0);
 
