@@ -215,7 +215,7 @@ public class BaseScreen implements Screen {
 	public boolean queryChapterComp(String chId) {
 		if (BaseGame.EVENT.isProduct()){
 			// Outside product mode this always reports not completed.
-			return BaseDb.getInstance().queryChapterComp(BaseGame.EVENT.getUid(), chId) != 0 ? true : false;
+			return BaseDb.getInstance().queryChapterComp(BaseGame.EVENT.getUid(), chId) != 0;
 		}
 		return false;
 	}

@@ -251,7 +251,7 @@ public class MainStage extends BaseStage {
 		// coordinates so the bar can animate from it.
 		if (expIndex >= 0) {
 			Vector2 v = new Vector2(chapters[expIndex].getX(Align.center), chapters[expIndex].getY(Align.center));
-			expBar.setExp(new Vector2(chapters[expIndex].getParent().localToStageCoordinates(v)), exp);
+			expBar.setExp(chapters[expIndex].getParent().localToStageCoordinates(v), exp);
 			expIndex = -1;
 		}
 		if (conf.pyLevel < 0) {
@@ -334,7 +334,7 @@ public class MainStage extends BaseStage {
 			})));
 		}
 		unlockIndex = unlockCursor + 1;
-		complete = unlockCursor < chapters.length ? false : true;
+		complete = unlockCursor >= chapters.length;
 	}
 
 	/**
@@ -372,7 +372,7 @@ public class MainStage extends BaseStage {
 					 }
 				 }))); 
 			 } 
-			 complete = BaseDb.getInstance().queryChapterComp(BaseGame.EVENT.getUid(), "ch" + chapters.length )==0?false:true;
+			 complete = BaseDb.getInstance().queryChapterComp(BaseGame.EVENT.getUid(), "ch" + chapters.length )!=0;
 		} else if (BaseGame.EVENT.isMarket()) {
 			Preferences p = Gdx.app.getPreferences("elrotro_market_" + BaseGame.EVENT.getClassId());
 			for (int i = 0; i < chapters.length; i++) {
@@ -397,7 +397,7 @@ public class MainStage extends BaseStage {
 					}
 				}))); 
 			}
-			complete = p.getInteger("ch" + chapters.length, 0) < 80 ? false : true;
+			complete = p.getInteger("ch" + chapters.length, 0) >= 80;
 		} else {
 			test(20);
 		}

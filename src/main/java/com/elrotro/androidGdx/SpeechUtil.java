@@ -55,15 +55,14 @@ public class SpeechUtil {
     /**
      * 录音回放
      *
-     * @param s   听力测试成绩
-     * @param run 事件
+     * @param score 听力测试成绩
+     * @param run   事件
      */
-    public void playBack(int s, final Runnable run) {
+    public void playBack(final int score, final Runnable run) {
         // A playback can finish in three ways: the timeout task, the music completion callback or
         // the MediaPlayer error listener. isComplete lets only the first one wake the launcher and
         // run the callback.
         isComplete = false;
-        final int score = s;
         try {
             if (mTask != null) {
                 mTask.cancel();
@@ -121,11 +120,11 @@ public class SpeechUtil {
                 });
                 // AndroidMusic does not expose its MediaPlayer, so the private "player" field is
                 // read by reflection to attach an error listener.
-                Music M = music.getMusic();
-                if (M != null && M instanceof AndroidMusic) {
+                Music m = music.getMusic();
+                if (m instanceof AndroidMusic) {
                     Field field = AndroidMusic.class.getDeclaredField("player");
                     field.setAccessible(true);
-                    MediaPlayer player = (MediaPlayer) field.get(M);
+                    MediaPlayer player = (MediaPlayer) field.get(m);
                     player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                         @Override
                         public boolean onError(MediaPlayer mp, int what, int extra) {

@@ -18,7 +18,6 @@ import com.elrotro.UI.GameBar;
 import com.elrotro.widget.Ribbon;
 import com.elrotro.widget.SpineGroup;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -57,7 +56,6 @@ public class RabbitStage extends BaseStage {
     public RabbitStage(String chapterName, String rabbitJson) {
         super(chapterName);
         this.jsonPath = rabbitJson;
-        terms = new ArrayList<Term>();
         FileHandle config = Resource.getFile(rabbitJson);
         String json = config.readString();
         terms = JSONArray.parseArray(json, Term.class);
@@ -124,9 +122,7 @@ public class RabbitStage extends BaseStage {
             for (int j = 0; j < offsets.size(); j++) {
                 // Offset indices must be below the word count of the term.
                 BaseImage w = wordImg[i][offsets.get(j).getIndex()];
-                float f = w.getX() + offsets.get(j).getOffset().x;
-                float y = w.getY();
-                w.setPosition(f, y + offsets.get(j).getOffset().y);
+                w.setPosition(w.getX() + offsets.get(j).getOffset().x, w.getY() + offsets.get(j).getOffset().y);
             }
             sound.add(name, jsonPath.replace("rabbit.json", "sound/svo_" + name + ".mp3"));
             // The last time point doubles as the sound's length, which showTerm waits before the

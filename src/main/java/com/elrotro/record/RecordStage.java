@@ -171,29 +171,23 @@ public class RecordStage extends BaseStage {
 
 			@Override
 			public void onVolumeChanged(int volume) {
-				SpineGroup spine;
-				if (wordOrSentence)
-					spine = waveShort;
-				else
-					spine = waveLong;
+				final SpineGroup spine = wordOrSentence ? waveShort : waveLong;
 				// Each change clears the pending switch, so only the last level within 0.5s takes
 				// effect. A volume of exactly 10 leaves the animation as it is.
 				if (volume > 10) {
 					spine.clearActions();
-					SpineGroup group = spine;
 					spine.addAction(Actions.delay(0.5f, Actions.run(new Runnable() {
 						@Override
 						public void run() {
-							group.playAnim(wordOrSentence ? "qixian_atk" : "bz_atk", true);
+							spine.playAnim(wordOrSentence ? "qixian_atk" : "bz_atk", true);
 						}
 					})));
 				} else if (volume < 10) {
 					spine.clearActions();
-					SpineGroup group = spine;
 					spine.addAction(Actions.delay(0.5f, Actions.run(new Runnable() {
 						@Override
 						public void run() {
-							group.playAnim(wordOrSentence ? "qixian_idle" : "bz_idle", true);
+							spine.playAnim(wordOrSentence ? "qixian_idle" : "bz_idle", true);
 						}
 					})));
 				}

@@ -198,11 +198,10 @@ public class TeachStage extends BaseStage {
         sound.add("out", "common/pinyin/teachStage/sound/sfx_out.mp3");
         sound.add("mic", "common/pinyin/teachStage/sound/sfx_mic.mp3");
         sound.add("horn", "common/pinyin/teachStage/sound/sfx_horn.mp3");
-        int i;
         // Each sound path doubles as its key. Entry 0 is the level 1 syllable. Entries 1.. belong
         // to the level 2 spines in order.
-        for (i = 0; i < bean.getPySound().length; i++) sound.add(bean.getPySound()[i], bean.getPySound()[i]);
-        for (i = 0; i < bean.getCardBean().length; i++) {
+        for (int i = 0; i < bean.getPySound().length; i++) sound.add(bean.getPySound()[i], bean.getPySound()[i]);
+        for (int i = 0; i < bean.getCardBean().length; i++) {
             sound.add(bean.getCardBean()[i].getPySound(), bean.getCardBean()[i].getPySound());
             sound.add(bean.getCardBean()[i].getRecordSound(), bean.getCardBean()[i].getRecordSound());
             sound.add(bean.getCardBean()[i].getWordSound(), bean.getCardBean()[i].getWordSound());
@@ -744,7 +743,7 @@ public class TeachStage extends BaseStage {
         bg_front.addAction(delay(1, run(new Runnable() {
             @Override
             public void run() {
-                if (pySpine != null) pySpine = null;
+                pySpine = null;
                 if(teachGroup==null){
                 bar.addTimes(true);
                 bg_front.addAction(delay(2, Actions.run(new Runnable() {

@@ -491,9 +491,7 @@ public class TeachStageTest extends BaseStage {
         bg_front.addAction(delay(1f, Actions.run(new Runnable() {
             @Override
             public void run() {
-                if (pySpine != null) {
-                    pySpine = null;
-                }
+                pySpine = null;
                 // Without a teachGroup, level 3 follows 2 s after this level is recorded. With
                 // one, the group is shown first and its finish callback does the recording and the
                 // hand-off instead.
