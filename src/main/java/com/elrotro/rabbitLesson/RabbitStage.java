@@ -44,7 +44,7 @@ public class RabbitStage extends BaseStage {
      * Intro music path. The three-argument constructor replaces it before asyncLoad creates the
      * music.
      */
-    private String bMPath = "common/rabbitStage/lvo_begin.mp3";
+    private String beginMusicPath = "common/rabbitStage/lvo_begin.mp3";
 
     private ReadType type = ReadType.normal;
 
@@ -63,15 +63,15 @@ public class RabbitStage extends BaseStage {
         bg = new BaseImage("common/rabbitStage/rgb888_bg.png");
     }
 
-    public RabbitStage(String chapterName, String rabbitJson, String bMPath) {
+    public RabbitStage(String chapterName, String rabbitJson, String beginMusicPath) {
         this(chapterName, rabbitJson);
-        this.bMPath = bMPath;
+        this.beginMusicPath = beginMusicPath;
     }
 
 
     @Override
     public void asyncLoad() {
-        begin = new BaseMusic(this, bMPath);
+        begin = new BaseMusic(this, beginMusicPath);
         end = new BaseMusic(this, "common/rabbitStage/lvo_end.mp3");
         bar = new GameBar(this, 0, terms.size());
         rabbit.setPosition(1026, 0);

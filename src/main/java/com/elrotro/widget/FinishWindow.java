@@ -27,7 +27,7 @@ public class FinishWindow extends BaseGroup {
 	private BaseImage bg;
 	private BaseGroup showGroup;
 	private SpineGroup wordWin, wordLose, back, front, frontLose, light, exit, again, star1, star2;
-	private SpineGroup animC, animLose;
+	private SpineGroup animWin, animLose;
 	private BaseSound sounds;
 	private boolean isShow, initFinish;
 	private String[] spinePath, soundPath;
@@ -182,10 +182,10 @@ public class FinishWindow extends BaseGroup {
 	}
 
 	private void initHero(){
-		animC = new SpineGroup(spinePath[3]);
-		animC.setSizeToSpine();
-		animC.setOrigin(Align.bottom);
-		animC.setPosition(getWidth()*0.5f,560,Align.center);
+		animWin = new SpineGroup(spinePath[3]);
+		animWin.setSizeToSpine();
+		animWin.setOrigin(Align.bottom);
+		animWin.setPosition(getWidth()*0.5f,560,Align.center);
 
 		animLose = new SpineGroup(spinePath[4]);
 		animLose.setSizeToSpine();
@@ -193,7 +193,7 @@ public class FinishWindow extends BaseGroup {
 		animLose.setPosition(getWidth()*0.5f,580,Align.center);
 
 		if (classType == BaseEvent.ClassType.EN){
-			animC.moveBy(30,0);
+			animWin.moveBy(30,0);
 			animLose.moveBy(30,-20);
 		}
 	}
@@ -243,8 +243,8 @@ public class FinishWindow extends BaseGroup {
 		bg.addAction(Actions.sequence(Actions.alpha(0.6f, 0.3f), Actions.delay(0.2f, Actions.run(new Runnable() {
 			@Override
 			public void run() {
-				showGroup.addActorAfter(back, pass? animC: animLose);
-				(pass? animC: animLose).playAnim("idle",true, 0, null);
+				showGroup.addActorAfter(back, pass? animWin: animLose);
+				(pass? animWin: animLose).playAnim("idle",true, 0, null);
 				sounds.play(pass? "win_voice": "lose_voice", false);
 			}
 		}))));
@@ -286,7 +286,7 @@ public class FinishWindow extends BaseGroup {
 			wordLose.remove();
 			again.remove();
 			exit.remove();
-			animC.remove();
+			animWin.remove();
 			animLose.remove();
 			frontLose.remove();
 			front.remove();

@@ -29,8 +29,8 @@ public class RecordIcon extends BaseGroup {
 		return instance;
 	}
 
-	private BaseGroup micGroup, labaGroup;
-	private BaseImage wl1, wl2, wl3, wr1, wr2, wr3, mic, laba;
+	private BaseGroup micGroup, hornGroup;
+	private BaseImage wl1, wl2, wl3, wr1, wr2, wr3, mic, horn;
 	private BaseSound sounds;
 
 	private RecordIcon() {
@@ -51,13 +51,13 @@ public class RecordIcon extends BaseGroup {
 		wr3 = new BaseImage(atlas.findRegion("wr3"));
 
 		mic = new BaseImage(atlas.findRegion("mic"));
-		laba = new BaseImage(atlas.findRegion("laba"));
+		horn = new BaseImage(atlas.findRegion("laba"));
 
 		micGroup = new BaseGroup();
 		micGroup.setSize(mic.getWidth(), mic.getHeight());
 
-		labaGroup = new BaseGroup();
-		labaGroup.setSize(laba.getWidth(), laba.getHeight());
+		hornGroup = new BaseGroup();
+		hornGroup.setSize(horn.getWidth(), horn.getHeight());
 
 		micGroup.addActor(mic);
 		micGroup.addActor(wl1);
@@ -67,34 +67,34 @@ public class RecordIcon extends BaseGroup {
 		wl2.setPosition(237, 179);
 		wl3.setPosition(250, 189);
 
-		labaGroup.addActor(laba);
-		labaGroup.addActor(wr1);
-		labaGroup.addActor(wr2);
-		labaGroup.addActor(wr3);
+		hornGroup.addActor(horn);
+		hornGroup.addActor(wr1);
+		hornGroup.addActor(wr2);
+		hornGroup.addActor(wr3);
 		// The speaker group sits in the screen's bottom-right corner, so the negative wave offsets
 		// below put those bars to the left of its origin.
-		labaGroup.setPosition(BaseGame.WIDTH, 0, Align.bottomRight);
+		hornGroup.setPosition(BaseGame.WIDTH, 0, Align.bottomRight);
 
 		wr1.setPosition(-13, 170);
 		wr2.setPosition(-45, 174);
 		wr3.setPosition(-76, 184);
 
 		addActor(micGroup);
-		addActor(labaGroup);
+		addActor(hornGroup);
 		// Everything starts hidden until record() or playBack() runs.
 		hide();
 	}
 
 	public void playBack() {
 		hide();
-		labaGroup.setVisible(true);
-		laba.setVisible(true);
+		hornGroup.setVisible(true);
+		horn.setVisible(true);
 		// Scaling from the bottom-right corner makes the speaker grow out of the screen corner.
-		laba.setOrigin(Align.bottomRight);
-		laba.setScale(0.1f);
-		laba.addAction(Actions.scaleTo(1, 1, 0.3f));
+		horn.setOrigin(Align.bottomRight);
+		horn.setScale(0.1f);
+		horn.addAction(Actions.scaleTo(1, 1, 0.3f));
 
-		labaGroup.addAction(Actions.sequence(Actions.moveToAligned(BaseGame.WIDTH, 0, Align.bottomRight, 0.3f),
+		hornGroup.addAction(Actions.sequence(Actions.moveToAligned(BaseGame.WIDTH, 0, Align.bottomRight, 0.3f),
 				Actions.run(new Runnable() {
 					@Override
 					public void run() {
@@ -171,17 +171,17 @@ public class RecordIcon extends BaseGroup {
 	 */
 	public void hide() {
 		micGroup.clearActions();
-		labaGroup.clearActions();
+		hornGroup.clearActions();
 		for (Actor a : micGroup.getChildren()) {
 			a.clearActions();
 			a.setVisible(false);
 		}
-		for (Actor a : labaGroup.getChildren()) {
+		for (Actor a : hornGroup.getChildren()) {
 			a.clearActions();
 			a.setVisible(false);
 		}
 		micGroup.setVisible(false);
-		labaGroup.setVisible(false);
+		hornGroup.setVisible(false);
 	}
 
 }

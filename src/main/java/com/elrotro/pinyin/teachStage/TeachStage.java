@@ -39,7 +39,7 @@ public class TeachStage extends BaseStage {
     private BaseSound sound;
     private BaseMusic currentMusic;
     private BaseImage bg_back, mic, horn, skip;
-    private BaseSpine bg_front, tx;
+    private BaseSpine bg_front, effect;
     private BaseSpine[] lines;
 
     private BaseSpine handB, handF;
@@ -48,7 +48,7 @@ public class TeachStage extends BaseStage {
     private BaseImage pyImg;
 
     private SpineGroup[] pySpine;
-    private CardBean[] cardBeen;
+    private CardBean[] cardBeans;
     private BaseSpine cardSpine2;
     private SpineGroup[] cards;
     private int current;
@@ -98,20 +98,20 @@ public class TeachStage extends BaseStage {
         mic.setPosition(650, 0, Align.topLeft);
         horn = new BaseImage("common/pinyin/teachStage/img/la_ba.png");
         horn.setPosition(1047, 0, Align.topLeft);
-        tx = new BaseSpine("common/pinyin/teachStage/anim/jiaoxue3lizi.atlas");
-        tx.setPosition(getWidth() / 2, 210);
+        effect = new BaseSpine("common/pinyin/teachStage/anim/jiaoxue3lizi.atlas");
+        effect.setPosition(getWidth() / 2, 210);
 
-        String updateChapterId=BaseScreen.getScreen().currentChapter().getChapterId();
+        String chapterId=BaseScreen.getScreen().currentChapter().getChapterId();
         skip = new BaseImage("common/pinyin/teachStage/img/skip.png");
         skip.setOrigin(Align.center);
         skip.setPosition(getOffset(Align.right)-30, getOffset(Align.top)-10,Align.topRight);
         // The skip button is shown only once the current chapter has been completed.
-        if(!BaseScreen.getScreen().queryChapterComp(updateChapterId)){
+        if(!BaseScreen.getScreen().queryChapterComp(chapterId)){
             skip.setVisible(false);
         }
         // Three bar points, one for each level.
         bar = new GameBar(this, 0, 3);
-        addActors(bg_back,bg_front,mic,horn,tx,skip,bar);
+        addActors(bg_back,bg_front,mic,horn,effect,skip,bar);
 
         skip.addListener(new ClickListener(){
             public void clicked(InputEvent event, float x, float y) {
@@ -495,7 +495,7 @@ public class TeachStage extends BaseStage {
         CCParticleActor ccParticleActor = new CCParticleActor("common/pinyin/teachStage/anim/star.plist");
         ccParticleActor.setPosition(bank.getOriginX(), bank.getOriginY());
 
-        tx.playAnim("idle",false);
+        effect.playAnim("idle",false);
 
         bank.addActor(ccParticleActor);
         bank.addAction(sequence(scaleTo(1, 1, 0.46666667f)
@@ -566,7 +566,7 @@ public class TeachStage extends BaseStage {
         CCParticleActor ccParticleActor = new CCParticleActor("common/pinyin/teachStage/anim/star.plist");
         ccParticleActor.setPosition(bank.getOriginX(), bank.getOriginY());
 
-        tx.playAnim("idle",false);
+        effect.playAnim("idle",false);
 
         bank.addActor(ccParticleActor);
 
@@ -787,7 +787,7 @@ public class TeachStage extends BaseStage {
         canSkip = true;
         current = 0;
         currentIndex = 0;
-        cardBeen = bean.getCardBean();
+        cardBeans = bean.getCardBean();
 
         cardSpine2 = new BaseSpine(bean.getCardSpine2());
         actorArray.add(cardSpine2);
@@ -802,7 +802,7 @@ public class TeachStage extends BaseStage {
         };
         for (int i = 0; i < 4; i++) {
             cards[i] = new SpineGroup(bean.getCardSpine2());
-            cards[i].getSpine().setSkin(cardBeen[i].getSkinName());
+            cards[i].getSpine().setSkin(cardBeans[i].getSkinName());
             cards[i].playAnim("read", false);
             // Advancing "read" by 1s lets the skeleton bounds be measured on a posed skeleton. The
             // spine is then offset so the bounds start at the group's local origin and the group
@@ -823,11 +823,11 @@ public class TeachStage extends BaseStage {
         canSkip = true;
         sound.play("box2_in", false);
 
-        tx.playAnim("idle", false);
+        effect.playAnim("idle", false);
         getRoot().addActorAfter(bg_front, cardSpine2);
         cardSpine2.setColor(1,1,1,1);
-        // Card index is round * 4 + position. Example: round 1, position 2 uses cardBeen[6].
-        cardSpine2.setSkin(cardBeen[current * 4 + currentIndex].getSkinName());
+        // Card index is round * 4 + position. Example: round 1, position 2 uses cardBeans[6].
+        cardSpine2.setSkin(cardBeans[current * 4 + currentIndex].getSkinName());
         cardSpine2.playAnim("appear0", false, new Runnable() {
             @Override
             public void run() {
@@ -840,25 +840,25 @@ public class TeachStage extends BaseStage {
 
     private void level3_1_each(){
         // Position 0 already got its skin in level3_1_show.
-        if(currentIndex!=0) cardSpine2.setSkin(cardBeen[current * 4 + currentIndex].getSkinName());
+        if(currentIndex!=0) cardSpine2.setSkin(cardBeans[current * 4 + currentIndex].getSkinName());
         // postRunnable runs this on the next frame, outside the animation callback that called
         // this method.
         Gdx.app.postRunnable(new Runnable() {
             @Override
             public void run() {
                 sound.play("card2_in", false);
-                tx.addAction(Actions.delay(0.56666666f,Actions.run(tx.animRun("idle",false))));
+                effect.addAction(Actions.delay(0.56666666f,Actions.run(effect.animRun("idle",false))));
                 cardSpine2.playAnim("appear", false, new Runnable() {
                     @Override
                     public void run() {
                         Gdx.app.postRunnable(new Runnable() {
                             @Override
                             public void run() {
-                                sound.play(cardBeen[current * 4 + currentIndex].getPySound(), false);
+                                sound.play(cardBeans[current * 4 + currentIndex].getPySound(), false);
                                 cardSpine2.playAnim("click", false, new Runnable() {
                                     @Override
                                     public void run() {
-                                        sound.play(cardBeen[current * 4 + currentIndex].getPySound(), false);
+                                        sound.play(cardBeans[current * 4 + currentIndex].getPySound(), false);
                                         Gdx.app.postRunnable(new Runnable() {
                                             @Override
                                             public void run() {
@@ -867,12 +867,12 @@ public class TeachStage extends BaseStage {
                                                     public void run() {
                                                         sound.play("card2_change", false);
                                                         // Delay of 0.5s.
-                                                        tx.addAction(Actions.delay(0.3f/0.6f,Actions.run(tx.animRun("idle",false))));
+                                                        effect.addAction(Actions.delay(0.3f/0.6f,Actions.run(effect.animRun("idle",false))));
                                                         cardSpine2.playAnim("round", false);
                                                         cardSpine2.addAction(Actions.delay(1.5f,Actions.run(new Runnable() {
                                                             @Override
                                                             public void run() {
-                                                                sound.play(cardBeen[current * 4+currentIndex].getWordSound(),false);
+                                                                sound.play(cardBeans[current * 4+currentIndex].getWordSound(),false);
                                                                 cardSpine2.addAction(Actions.delay(2.5f,Actions.run(new Runnable() {
                                                                     @Override
                                                                     public void run() {
@@ -890,7 +890,7 @@ public class TeachStage extends BaseStage {
                                                                             })));
                                                                         } else {
                                                                             sound.play("card2_out", false);
-                                                                            tx.addAction(Actions.delay(0.43333334f,Actions.run(tx.animRun("idle",false))));
+                                                                            effect.addAction(Actions.delay(0.43333334f,Actions.run(effect.animRun("idle",false))));
                                                                             cardSpine2.playAnim("end",false,new Runnable() {
                                                                                 @Override
                                                                                 public void run() {
@@ -922,7 +922,7 @@ public class TeachStage extends BaseStage {
         for (int i = 0; i < 4; i++) {
             // In round 0 the skins were set in level3(). Later rounds re-skin and re-pose the same
             // four groups.
-            cards[i].setUserObject(cardBeen[current * 4 + i]);
+            cards[i].setUserObject(cardBeans[current * 4 + i]);
             if (current != 0) {
                 cards[i].getSpine().setSkin(((CardBean) cards[i].getUserObject()).getSkinName());
                 cards[i].playAnim("read", false);
@@ -998,7 +998,7 @@ public class TeachStage extends BaseStage {
                     currentIndex = 0;
                     current++;
                     // Only full groups of four count as rounds.
-                    if (current >= cardBeen.length / 4) {
+                    if (current >= cardBeans.length / 4) {
                         bg_front.addAction(delay(2, Actions.run(new Runnable() {
                             @Override
                             public void run() {

@@ -36,7 +36,7 @@ public class TeachStageTest extends BaseStage {
 
     private GameBar bar;
     private BaseImage bg_back;
-    private BaseSpine tx, bg_front;
+    private BaseSpine effect, bg_front;
     private BaseSpine handB, handF;
     private BaseSound sound;
 
@@ -55,18 +55,18 @@ public class TeachStageTest extends BaseStage {
     //3
     private BaseSpine cardSpine2;
     private int current;
-    private CardBean[] cardBeen;
+    private CardBean[] cardBeans;
 
-    public TeachStageTest(String name, String abPath, TeachGroup teachGroup) {
+    public TeachStageTest(String name, String teachBeanPath, TeachGroup teachGroup) {
         super(name);
         // The config is read and parsed at construction, so a missing or malformed file throws
         // here and not in the middle of the lesson.
-        bean = JSON.parseObject(Resource.getResource().file(abPath).readString(), TeachBean.class);
+        bean = JSON.parseObject(Resource.getResource().file(teachBeanPath).readString(), TeachBean.class);
         this.teachGroup = teachGroup;
     }
 
-    public TeachStageTest(String name, String abPath) {
-        this(name, abPath, null);
+    public TeachStageTest(String name, String teachBeanPath) {
+        this(name, teachBeanPath, null);
     }
 
     @Override
@@ -82,12 +82,12 @@ public class TeachStageTest extends BaseStage {
         bg_front.setPosition(getWidth() / 2, getHeight() / 2);
         bg_front.playAnim("idle", true);
 
-        tx = new BaseSpine("common/pinyin/teachStage/anim/jiaoxue3lizi.atlas");
-        tx.setPosition(getWidth() / 2, 210);
+        effect = new BaseSpine("common/pinyin/teachStage/anim/jiaoxue3lizi.atlas");
+        effect.setPosition(getWidth() / 2, 210);
 
         bar = new GameBar(this, 0, 3);
 
-        addActors(bg_back, bg_front, tx, bar);
+        addActors(bg_back, bg_front, effect, bar);
     }
 
     private void initSound() {
@@ -252,7 +252,7 @@ public class TeachStageTest extends BaseStage {
         CCParticleActor ccParticleActor = new CCParticleActor("common/pinyin/teachStage/anim/star.plist");
         ccParticleActor.setPosition(bank.getOriginX(), bank.getOriginY());
 
-        tx.playAnim("idle", false);
+        effect.playAnim("idle", false);
 
         bank.addActor(ccParticleActor);
 
@@ -324,7 +324,7 @@ public class TeachStageTest extends BaseStage {
         CCParticleActor ccParticleActor = new CCParticleActor("common/pinyin/teachStage/anim/star.plist");
         ccParticleActor.setPosition(bank.getOriginX(), bank.getOriginY());
 
-        tx.playAnim("idle", false);
+        effect.playAnim("idle", false);
 
         bank.addActor(ccParticleActor);
         bank.addAction(sequence(scaleTo(1f, 1f, 0.46666667f),
@@ -529,18 +529,18 @@ public class TeachStageTest extends BaseStage {
     //认识更多 卡片型拼读
     private void level3() {
         current = 0;
-        cardBeen = bean.getCardBean();
+        cardBeans = bean.getCardBean();
         cardSpine2 = new BaseSpine(bean.getCardSpine2());
         cardSpine2.setPosition(getWidth() / 2, 210);
 
         sound.play("box2_in", false);
-        tx.playAnim("idle", false);
+        effect.playAnim("idle", false);
 
         getRoot().addActorAfter(bg_front, cardSpine2);
         cardSpine2.setColor(1, 1, 1, 1);
         // Card 0's skin is set here, which is why level3_1_each skips setSkin when current is 0.
         // This line needs at least one card.
-        cardSpine2.setSkin(cardBeen[current].getSkinName());
+        cardSpine2.setSkin(cardBeans[current].getSkinName());
         cardSpine2.playAnim("appear0", false, new Runnable() {
             @Override
             public void run() {
@@ -553,43 +553,43 @@ public class TeachStageTest extends BaseStage {
     }
 
     private void level3_1_each() {
-        if (current < cardBeen.length) {
+        if (current < cardBeans.length) {
             if (current != 0)
-                cardSpine2.setSkin(cardBeen[current].getSkinName());
+                cardSpine2.setSkin(cardBeans[current].getSkinName());
             // Defers to the next frame so the new animation is not started from inside the
             // previous one's completion callback.
             Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public void run() {
                     sound.play("card2_in", false);
-                    tx.addAction(delay(0.56666666f, Actions.run(tx.animRun("idle", false))));
+                    effect.addAction(delay(0.56666666f, Actions.run(effect.animRun("idle", false))));
                     cardSpine2.playAnim("appear", false, new Runnable() {
                         @Override
                         public void run() {
                             Gdx.app.postRunnable(new Runnable() {
                                 @Override
                                 public void run() {
-                                    sound.play(cardBeen[current].getPySound(), false);
+                                    sound.play(cardBeans[current].getPySound(), false);
                                     cardSpine2.playAnim("click", false, new Runnable() {
                                         @Override
                                         public void run() {
                                             sound.play("card2_change", false);
-                                            tx.addAction(delay(0.5f, Actions.run(tx.animRun("idle", false))));
+                                            effect.addAction(delay(0.5f, Actions.run(effect.animRun("idle", false))));
                                             cardSpine2.playAnim("round", false);
                                             cardSpine2.addAction(delay(1.5f, Actions.run(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    sound.play(cardBeen[current].getWordSound(), false);
+                                                    sound.play(cardBeans[current].getWordSound(), false);
                                                     cardSpine2.addAction(delay(2.5f, Actions.run(new Runnable() {
                                                         @Override
                                                         public void run() {
                                                             // Incremented before "end" plays. The end callback
                                                             // re-enters with the next card, and when current
-                                                            // reaches cardBeen.length the else branch finishes
+                                                            // reaches cardBeans.length the else branch finishes
                                                             // the lesson.
                                                             current++;
                                                             sound.play("card2_out", false);
-                                                            tx.addAction(delay(0.43333334f, Actions.run(tx.animRun("idle", false))));
+                                                            effect.addAction(delay(0.43333334f, Actions.run(effect.animRun("idle", false))));
                                                             cardSpine2.playAnim("end", false, new Runnable() {
                                                                 @Override
                                                                 public void run() {
