@@ -131,21 +131,11 @@ public class StageHost extends ApplicationAdapter {
     }
 
     /** Runs on the application's thread and waits for it. */
-    public static void onApp(final Runnable run) throws Throwable {
-        final Throwable[] thrown = new Throwable[1];
-        final CountDownLatch ran = new CountDownLatch(1);
-        Gdx.app.postRunnable(() -> {
-            try {
-                run.run();
-            } catch (Throwable e) {
-                thrown[0] = e;
-            }
-            ran.countDown();
+    public static void onApp(final Runnable run) {
+        Headless.run(() -> {
+            run.run();
+            return null;
         });
-        ran.await(30, TimeUnit.SECONDS);
-        if (thrown[0] != null) {
-            throw thrown[0];
-        }
     }
 
     /**
